@@ -65,7 +65,7 @@ public class game extends Activity {
     private ImageButton buttonMessage;
     private ImageButton buttonSound;
     private Dialog alert_back;
-    private String sound_state_prev = "on"; 
+    private String sound_state_prev = globalapp.sound_state;
     private PowerManager pm;
     private PowerManager.WakeLock wl;
     private int intentos_abandonar = 0;
