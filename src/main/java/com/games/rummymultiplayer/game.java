@@ -2052,7 +2052,6 @@ public class game extends Activity {
 					data.setPlayerState(arreglo[22]);
 					data.setGameState(arreglo[2]);
 					data.setTiempoRestante(Integer.parseInt(arreglo[15]));
-					data.setLastAction(Integer.parseInt(arreglo[27]), Integer.parseInt(arreglo[28]), textAction);
 					// Remove before posting so only one countdown chain runs. Without the remove,
 					// every applied update would add a chain and the counter would advance several
 					// times per tick. Field 15 has just reset the elapsed count.
@@ -2314,6 +2313,8 @@ public class game extends Activity {
 	                    AlertDialog alert11 = builder.create();
 	                    alert11.show();
 	                }
+					// After the state above, so that the seat and the rival's name are this answer's.
+					data.setLastAction(Integer.parseInt(arreglo[27]), Integer.parseInt(arreglo[28]), textAction);
 				}
 			} else if (accion.equals("end")) { 
 				  // After the third "end" answer play stops at once, so polling halts. The screen

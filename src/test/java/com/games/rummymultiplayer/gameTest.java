@@ -255,6 +255,7 @@ public class gameTest {
 		assertEquals("20 points", text(R.id.textP2_points));
 		assertEquals("30 cards", text(R.id.txtMonton_NCards));
 		assertEquals("5 cards", text(R.id.txtDescarte_NCards));
+		assertEquals("Ana took from the pile", text(R.id.textAction));
 		assertEquals(R.drawable.c9, shadowOf(((ImageView) view(R.id.imageCDescarte)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.c00, shadowOf(((ImageView) view(R.id.imageCMonton)).getDrawable()).getCreatedFromResId());
 		assertEquals(0xBB00FF00, color(view(R.id.tableP1_turno)));
