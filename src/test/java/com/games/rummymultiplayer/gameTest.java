@@ -100,11 +100,10 @@ public class gameTest {
 		return String.join("_", s);
 	}
 
-	game start() {
+	void start() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		controller = Robolectric.buildActivity(game.class, launcher).setup();
 		screen = controller.get();
-		return screen;
 	}
 
 	/** Runs the screen's clock forward by ms, then lets the answers that come back arrive. */
@@ -144,11 +143,10 @@ public class gameTest {
 	}
 
 	/** Starts the screen and waits for the first game answer to be shown. */
-	game playing() {
+	void playing() {
 		start();
 		run(1000);
 		waitFor(() -> wasAsked("php/api.php"));
-		return screen;
 	}
 
 	<T extends View> T view(int id) {
