@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -84,7 +86,7 @@ public class gameTest {
 		server.stop(0);
 	}
 
-	/** A game answer: the fields of ../shared/JOBS.md, changed by (index, value) pairs. */
+	/** A game answer: the fields listed in README.md, changed by (index, value) pairs. */
 	static String answer(Object... changes) {
 		String[] f = { "x", "game", "1", "", "7", "", "Ana", "", "", "10", "20", HAND, "9", "1", "1", "0", "1", "0",
 				"", "", "", "", "1", states(HAND), "12", "10_20_5_0", "1", "2", "2", "30", "5", "100", "endok" };
@@ -106,20 +108,45 @@ public class gameTest {
 		screen = controller.get();
 	}
 
-	/** Runs the screen's clock forward by ms, then lets the answers that come back arrive. */
+	/** Runs the screen's clock forward by ms, one due task at a time; see run(ms, done). */
 	void run(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		settle();
+		run(ms, () -> false);
 	}
 
-	void settle() {
-		for (int n = 0; n < 30; n++) { sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
+	/**
+	 * Moves the screen's clock up to ms forward, from one due task to the next, until done holds.
+	 * The clock never moves while a request is in flight: after each step the answers are handled
+	 * at the time the request was made, however fast the machine is.
+	 */
+	void run(long ms, BooleanSupplier done) {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = SystemClock.uptimeMillis() + ms;
+		answered();
+		while (!done.getAsBoolean() && SystemClock.uptimeMillis() < end) {
+			long next = main.getNextScheduledTaskTime().toMillis();
+			main.idleFor(Duration.ofMillis((next == 0 ? end : Math.min(next, end)) - SystemClock.uptimeMillis()));
+			answered();
+		}
+	}
+
+	/** Waits, with the clock still, until the screen's requests in flight have come back, and handles their answers. */
+	void answered() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int n = 0; n < 1000; n++) {
+			if (inFlight()) { sleep(5); } else if (main.isIdle()) { return; } else { main.idle(); }
+		}
+		fail("the screen's requests go on without end");
+	}
+
+	/** Whether a background thread of the program (a request or a picture) is still running. */
+	static boolean inFlight() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().startsWith("com.games.rummymultiplayer."));
 	}
 
 	void waitFor(BooleanSupplier condition) {
 		for (int n = 0; n < 500 && !condition.getAsBoolean(); n++) { sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
 		assertTrue(condition.getAsBoolean());
-		settle();
+		answered();
 	}
 
 	boolean wasAsked(String request) {
@@ -130,12 +157,12 @@ public class gameTest {
 		synchronized (asked) { return (int) asked.stream().filter(request::equals).count(); }
 	}
 
-	/** Puts a newer game answer on the poll and waits until the screen has asked for it. */
+	/** Puts a newer game answer on the poll, moves the clock to the next poll and handles its answer there. */
 	void poll(String answer) {
 		answers.put("php/api.php", answer);
 		int before = count("php/api.php");
-		run(globalapp.delay_game);
-		waitFor(() -> count("php/api.php") > before);
+		run(globalapp.delay_game, () -> count("php/api.php") > before);
+		assertTrue(count("php/api.php") > before);
 	}
 
 	void click(int id) {
@@ -407,6 +434,7 @@ public class gameTest {
 
 	@Test
 	public void J11_round_results_show_the_rivals_cards_then_the_score_then_ask_for_results() {
+		answers.put("php/accion.php", "x|error");
 		playing();
 		poll(answer(31, "101", 22, "2", 19, states("1_2_3_4_5_6_7_8_9_10_0").replace('1', '2'), 21, "7"));
 		assertEquals(0, visibleCards());
@@ -564,7 +592,6 @@ public class gameTest {
 		beeps.set(0);
 		poll(answer(31, "101", 14, "0"));
 		poll(answer(31, "102", 14, "1"));
-		settle();
 		assertEquals(0, beeps.get());
 		click(R.id.buttonSound);
 		assertEquals(R.drawable.sound_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
