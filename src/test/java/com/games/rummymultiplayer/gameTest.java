@@ -143,10 +143,10 @@ public class gameTest {
 		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().startsWith("com.games.rummymultiplayer."));
 	}
 
+	/** Handles the answers in flight, then checks the condition. */
 	void waitFor(BooleanSupplier condition) {
-		for (int n = 0; n < 500 && !condition.getAsBoolean(); n++) { sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
-		assertTrue(condition.getAsBoolean());
 		answered();
+		assertTrue(condition.getAsBoolean());
 	}
 
 	boolean wasAsked(String request) {
