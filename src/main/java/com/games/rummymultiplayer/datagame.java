@@ -314,7 +314,7 @@ public class datagame
 				close_cards[Integer.parseInt(cards[n])-1] = 1; //si, poder cortar
 			else
 			{
-				if(Integer.parseInt(cards[n]) == discard)
+				if(!cards[n].equals("0") && Integer.parseInt(cards[n]) == discard)
 				{
 					close_cards[Integer.parseInt(cards[n])-1] = 99;
 				}
@@ -346,7 +346,7 @@ public class datagame
 				{
 					// Only a 99 is reverted here, so existing selections at 2 survive the change
 					// of discard.
-					if(close_cards[Integer.parseInt(cards[n])-1] == 99)
+					if(!cards[n].equals("0") && close_cards[Integer.parseInt(cards[n])-1] == 99)
 						close_cards[Integer.parseInt(cards[n])-1] = 1;
 				}
 			}
@@ -1052,10 +1052,9 @@ public class datagame
 		textP2.setText(p2_points + " " + globalapp.get_lang(40));
 	}	
 	
-	public void getPuntos(String p1, String p2)
+	public String[] getPuntos()
 	{
-		p1 = p1_points;
-		p2 = p2_points;
+		return new String[] {p1_points, p2_points};
 	}
 	
 	//----------------------------------------------------------------------------------------
@@ -1074,10 +1073,9 @@ public class datagame
 		textP2.setText(p2_name);
 	}
 	
-	public void getName(String p1, String p2)
+	public String[] getName()
 	{
-		p1 = p1_name;
-		p2 = p2_name;
+		return new String[] {p1_name, p2_name};
 	}
 	
 	//----------------------------------------------------------------------------------------
@@ -1159,7 +1157,7 @@ public class datagame
 		// Discarding needs a full hand, so any empty "0" slot blocks it. It is also blocked when
 		// turno is "0", when not playing, once either player has closed, and while a play is being
 		// marked.
-		boolean ex = true;
+		boolean ex = cards != null;
 		
 		if(cards != null)
 		{
@@ -1224,7 +1222,7 @@ public class datagame
 	{
 		// Closing needs a full hand, like discarding. Unlike discarding, it is not blocked by
 		// marcar_jugada.
-		boolean ex = true;
+		boolean ex = cards != null;
 		
 		if(cards != null)
 		{

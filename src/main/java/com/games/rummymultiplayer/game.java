@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1032,9 +1033,9 @@ public class game extends Activity {
 		alert.setPositiveButton(globalapp.get_lang(67), new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int whichButton) {
 			String value = input.getText().toString().trim();
-			// The text is HTML-encoded and only spaces become %20 before going into the query
-			// string. Other characters go in as they are. Blank input sends nothing.
-			value = TextUtils.htmlEncode(value).replace(" ", "%20");
+			// The text is HTML-encoded, then URL-encoded for the query string. Blank input sends
+			// nothing.
+			value = Uri.encode(TextUtils.htmlEncode(value));
 			final String msg_output = value.toString();
 			if (!value.equals("")) {
 				Handler handler=new Handler(){  
@@ -1052,8 +1053,8 @@ public class game extends Activity {
                         			Toast.makeText(getApplicationContext(), globalapp.get_lang(160), Toast.LENGTH_SHORT).show();
                         		} else {
                         			// Own messages enter the log only after the server answers
-                        			// "ok". Only the %20 is turned back into spaces.
-                        			data.addMsgChat("<b><u>" + globalapp.get_lang(207) + "</u></b>: " + msg_output.toString().replace("%20", " "));
+                        			// "ok", URL-decoded back to the HTML-encoded text.
+                        			data.addMsgChat("<b><u>" + globalapp.get_lang(207) + "</u></b>: " + Uri.decode(msg_output.toString()));
                         		}
                         	}
                             break;
@@ -1967,6 +1968,7 @@ public class game extends Activity {
 	            		MediaPlayer mMediaPlayer = MediaPlayer.create(game.this, R.raw.beep_time);
 	            		mMediaPlayer.setLooping(false);		    			
 	            		mMediaPlayer.setVolume(1f, 1f);						
+	            		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() { public void onCompletion(MediaPlayer mp) { mp.release(); } });
 	            		mMediaPlayer.start();
             		} catch (Exception error) {}	
 	            }
@@ -1984,6 +1986,7 @@ public class game extends Activity {
 	            		MediaPlayer mMediaPlayer = MediaPlayer.create(game.this, R.raw.beep_close);
 		    			mMediaPlayer.setLooping(false);		    			
 		    			mMediaPlayer.setVolume(1f, 1f);						
+		    			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() { public void onCompletion(MediaPlayer mp) { mp.release(); } });
 		    			mMediaPlayer.start();
             		} catch (Exception error) {}
 	            }
@@ -2001,6 +2004,7 @@ public class game extends Activity {
 	            		MediaPlayer mMediaPlayer = MediaPlayer.create(game.this, R.raw.sound_carta);
 	                    mMediaPlayer.setLooping(false);		    			
 	                    mMediaPlayer.setVolume(1f, 1f);						
+	                    mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() { public void onCompletion(MediaPlayer mp) { mp.release(); } });
 	                    mMediaPlayer.start();
             		} catch (Exception error) {}
 	            }
@@ -2019,6 +2023,7 @@ public class game extends Activity {
 	            		MediaPlayer mMediaPlayer = MediaPlayer.create(game.this, R.raw.sound_carta);
 	                    mMediaPlayer.setLooping(false);		    			
 	                    mMediaPlayer.setVolume(1f, 1f);						
+	                    mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() { public void onCompletion(MediaPlayer mp) { mp.release(); } });
 	                    mMediaPlayer.start();
             		} catch (Exception error) {}
 	            }

@@ -1,6 +1,7 @@
 package com.games.rummymultiplayer;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -90,14 +91,14 @@ public class lobby_chat extends Activity {
 	 */
 	public void click_send(View view) {
 		String value = editMessage.getText().toString().trim();
-		value = TextUtils.htmlEncode(value).replace(" ", "%20");
+		value = Uri.encode(TextUtils.htmlEncode(value));
 		final String msg_output = value;
 		if (!value.equals("")) {
 			Handler handler = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == 2 && globalapp.response_ok((String) msg.obj)
 							&& ((String) msg.obj).split("[|]")[1].equals("ok")) {
-						addMsgChat("<b><u>" + globalapp.get_lang(207) + "</u></b>: " + msg_output.replace("%20", " "));
+						addMsgChat("<b><u>" + globalapp.get_lang(207) + "</u></b>: " + Uri.decode(msg_output));
 					} else {
 						Toast.makeText(getApplicationContext(), globalapp.get_lang(160), Toast.LENGTH_SHORT).show();
 					}

@@ -55,6 +55,16 @@ public class datagameTest {
 		assertFalse(ready.allowReady());
 	}
 
+	@Test
+	public void the_discard_mark_skips_an_empty_slot() {
+		datagame data = playing(OPEN, "1", "1");
+		data.close_cards_discard(5);
+		data.close_cards_discard(7);
+		assertEquals("1_99_1", data.close_getCard(4) + "_" + data.close_getCard(6) + "_" + data.close_getCard(8));
+		data.close_cards_load(0);
+		assertEquals("1_1_0", data.close_getCard(4) + "_" + data.close_getCard(6) + "_" + data.close_getCard(12));
+	}
+
 	static datagame free(int... cards) {
 		datagame data = new datagame();
 		for (int n : cards) { data.close_setCard(n, 1); }

@@ -466,9 +466,9 @@ public class gameTest {
 		chat.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		click(R.id.buttonMessage);
 		chat = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) find(chat, EditText.class)).setText(" hola amigo ");
+		((EditText) find(chat, EditText.class)).setText(" hola amigo & co ");
 		chat.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> wasAsked("php/android_send_chatgame.php?msg=hola%20amigo"));
+		waitFor(() -> wasAsked("php/android_send_chatgame.php?msg=hola%20amigo%20%26amp%3B%20co"));
 		assertEquals(1, asked.stream().filter(r -> r.startsWith("php/android_send_chatgame.php")).count());
 
 		answers.put("php/android_get_chatgame.php", "x|ok|hi <b>there</b>");
@@ -479,7 +479,7 @@ public class gameTest {
 		assertEquals(R.drawable.button_green_2, resource(view(R.id.buttonMessage)));
 		click(R.id.buttonMessage);
 		assertEquals(R.drawable.button_black, resource(view(R.id.buttonMessage)));
-		assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog()).contains("Ana says: hi there\nMe: hola amigo"));
+		assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog()).contains("Ana says: hi there\nMe: hola amigo & co"));
 	}
 
 	@Test
@@ -495,10 +495,10 @@ public class gameTest {
 		waitFor(() -> wasAsked("php/android_get_chat.php"));
 		TextView log = lobby.get().findViewById(R.id.textChat);
 		assertEquals("hello lobby", log.getText().toString().trim());
-		((EditText) lobby.get().findViewById(R.id.editMessage)).setText("hi all");
+		((EditText) lobby.get().findViewById(R.id.editMessage)).setText("hi + all");
 		lobby.get().findViewById(R.id.buttonSend).performClick();
-		waitFor(() -> wasAsked("php/android_send_chat.php?msg=hi%20all"));
-		assertTrue(log.getText().toString().startsWith("Me: hi all\nhello lobby"));
+		waitFor(() -> wasAsked("php/android_send_chat.php?msg=hi%20%2B%20all"));
+		assertTrue(log.getText().toString().startsWith("Me: hi + all\nhello lobby"));
 		lobby.pause();
 		int polls = count("php/android_get_chat.php");
 		run(3 * globalapp.delay_chat);
