@@ -1957,6 +1957,11 @@ public class game extends Activity {
 	}
 	
 	
+	// Each beep's player frees itself once its sound has played.
+	private final MediaPlayer.OnCompletionListener release_player = new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(MediaPlayer mp) { mp.release(); }
+	};
+
 	private void playBeep_Time() {
 		if (globalapp.sound_state.equals("on")) {
 			// Each beep builds a new MediaPlayer on its own thread. Nothing plays unless
@@ -1968,7 +1973,7 @@ public class game extends Activity {
 	            		MediaPlayer mMediaPlayer = MediaPlayer.create(game.this, R.raw.beep_time);
 	            		mMediaPlayer.setLooping(false);		    			
 	            		mMediaPlayer.setVolume(1f, 1f);						
-	            		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() { public void onCompletion(MediaPlayer mp) { mp.release(); } });
+	            		mMediaPlayer.setOnCompletionListener(release_player);
 	            		mMediaPlayer.start();
             		} catch (Exception error) {}	
 	            }
@@ -1986,7 +1991,7 @@ public class game extends Activity {
 	            		MediaPlayer mMediaPlayer = MediaPlayer.create(game.this, R.raw.beep_close);
 		    			mMediaPlayer.setLooping(false);		    			
 		    			mMediaPlayer.setVolume(1f, 1f);						
-		    			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() { public void onCompletion(MediaPlayer mp) { mp.release(); } });
+		    			mMediaPlayer.setOnCompletionListener(release_player);
 		    			mMediaPlayer.start();
             		} catch (Exception error) {}
 	            }
@@ -2004,7 +2009,7 @@ public class game extends Activity {
 	            		MediaPlayer mMediaPlayer = MediaPlayer.create(game.this, R.raw.sound_carta);
 	                    mMediaPlayer.setLooping(false);		    			
 	                    mMediaPlayer.setVolume(1f, 1f);						
-	                    mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() { public void onCompletion(MediaPlayer mp) { mp.release(); } });
+	                    mMediaPlayer.setOnCompletionListener(release_player);
 	                    mMediaPlayer.start();
             		} catch (Exception error) {}
 	            }
@@ -2023,7 +2028,7 @@ public class game extends Activity {
 	            		MediaPlayer mMediaPlayer = MediaPlayer.create(game.this, R.raw.sound_carta);
 	                    mMediaPlayer.setLooping(false);		    			
 	                    mMediaPlayer.setVolume(1f, 1f);						
-	                    mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() { public void onCompletion(MediaPlayer mp) { mp.release(); } });
+	                    mMediaPlayer.setOnCompletionListener(release_player);
 	                    mMediaPlayer.start();
             		} catch (Exception error) {}
 	            }
