@@ -2,6 +2,9 @@ package com.games.rummymultiplayer;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,9 +63,14 @@ public class datagameTest {
 		datagame data = playing(OPEN, "1", "1");
 		data.close_cards_discard(5);
 		data.close_cards_discard(7);
-		assertEquals("1_99_1", data.close_getCard(4) + "_" + data.close_getCard(6) + "_" + data.close_getCard(8));
+		assertEquals("1_99_1", marks(data, 4, 6, 8));
 		data.close_cards_load(0);
-		assertEquals("1_1_0", data.close_getCard(4) + "_" + data.close_getCard(6) + "_" + data.close_getCard(12));
+		assertEquals("1_1_0", marks(data, 4, 6, 12));
+	}
+
+	/** each card's close state, joined by "_" */
+	static String marks(datagame data, int... cards) {
+		return Arrays.stream(cards).mapToObj(n -> "" + data.close_getCard(n)).collect(Collectors.joining("_"));
 	}
 
 	static datagame free(int... cards) {
@@ -75,7 +83,7 @@ public class datagameTest {
 	public void a_click_groups_a_run_inside_a_block_or_a_set_of_one_rank() {
 		datagame run = free(3, 4, 5, 7);
 		run.close_click_card(4);
-		assertEquals("2_2_2_1", run.close_getCard(3) + "_" + run.close_getCard(4) + "_" + run.close_getCard(5) + "_" + run.close_getCard(7));
+		assertEquals("2_2_2_1", marks(run, 3, 4, 5, 7));
 		// 11, 12 end the first block and 13 starts the second: no run across the edge
 		datagame edge = free(11, 12, 13);
 		edge.close_click_card(12);
@@ -83,7 +91,7 @@ public class datagameTest {
 		assertEquals(1, edge.close_getCard(13));
 		datagame set = free(0, 13, 26, 40);
 		set.close_click_card(13);
-		assertEquals("2_2_2_1", set.close_getCard(0) + "_" + set.close_getCard(13) + "_" + set.close_getCard(26) + "_" + set.close_getCard(40));
+		assertEquals("2_2_2_1", marks(set, 0, 13, 26, 40));
 		datagame last = free(51, 38, 25);
 		last.close_click_card(51);
 		assertEquals(2, last.close_getCard(25));
