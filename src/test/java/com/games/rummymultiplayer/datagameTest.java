@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules that the jobs rest on: which moves are allowed, grouping a close, its free points. */
+/** The rules that the screen rests on: which moves are allowed, grouping a close, its free points. */
 @RunWith(RobolectricTestRunner.class)
 public class datagameTest {
 	static final String FULL = "1_2_3_14_27_40_5_6_7_9_13";

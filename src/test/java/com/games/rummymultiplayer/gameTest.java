@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of the game screen, each through the real activity against a server on loopback. */
+/** What the game screen does, each part through the real activity against a server on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class gameTest {
 	// A game in progress on this player's turn: ten cards and an empty slot, so drawing is allowed.
@@ -245,7 +245,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J1_opens_with_labels_sound_icon_and_polls() {
+	public void opens_with_labels_sound_icon_and_polls() {
 		globalapp.sound_state = "off";
 		start();
 		assertEquals("Close", text(R.id.buttonClose));
@@ -265,7 +265,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J2_a_newer_game_answer_is_shown() {
+	public void a_newer_game_answer_is_shown() {
 		globalapp.user_partidos_jugados = "0";
 		answers.put("php/api.php", answer(8, globalapp.url + "img/ana.png"));
 		answers.put("img/ana.png", "picture");
@@ -294,7 +294,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J2_an_older_or_broken_answer_changes_nothing_and_polling_goes_on() {
+	public void an_older_or_broken_answer_changes_nothing_and_polling_goes_on() {
 		playing();
 		poll(answer(31, "100", 11, "11_12_13_15_16_17_18_19_20_21_22", 6, "Bob"));
 		poll("x|game|broken|endok");
@@ -307,7 +307,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J3_a_tapped_card_is_highlighted() {
+	public void a_tapped_card_is_highlighted() {
 		playing();
 		card(5).performClick();
 		assertEquals(0xFFFF5555, color(card(5)));
@@ -315,7 +315,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J4_drawing_from_the_pile() {
+	public void drawing_from_the_pile() {
 		answers.put("php/accion.php", answer(31, "101", 11, "1_2_3_14_27_40_5_6_8_10_22", 27, "1", 28, "2"));
 		playing();
 		click(R.id.imageCMonton);
@@ -327,7 +327,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J5_taking_the_discard() {
+	public void taking_the_discard() {
 		answers.put("php/accion.php", answer(31, "101", 11, "1_2_3_14_27_40_5_6_8_10_9"));
 		playing();
 		click(R.id.buttonPickUp_descarte);
@@ -336,7 +336,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J6_discarding_the_selected_card() {
+	public void discarding_the_selected_card() {
 		answers.put("php/api.php", answer(11, "1_2_3_14_27_40_5_6_8_10_9"));
 		answers.put("php/accion.php", "x|error");
 		playing();
@@ -350,7 +350,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J7_skipping_in_the_first_round() {
+	public void skipping_in_the_first_round() {
 		answers.put("php/api.php", answer(13, "0", 16, "0"));
 		playing();
 		assertFalse(enabled(R.id.buttonPickUp_monton));
@@ -374,7 +374,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J8_closing_groups_cards_and_can_be_cancelled() {
+	public void closing_groups_cards_and_can_be_cancelled() {
 		close();
 		assertEquals("Cancel", text(R.id.buttonClose));
 		assertEquals(View.INVISIBLE, card(13).getVisibility());
@@ -389,7 +389,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J9_ready_sends_the_close_after_a_new_player_confirms() {
+	public void ready_sends_the_close_after_a_new_player_confirms() {
 		globalapp.user_partidos_jugados = "0";
 		close();
 		click(R.id.buttonReady);
@@ -406,7 +406,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J10_the_turn_counts_down_red_and_beeping_at_the_end_and_dimmed_in_the_rivals_turn() {
+	public void the_turn_counts_down_red_and_beeping_at_the_end_and_dimmed_in_the_rivals_turn() {
 		playing();
 		run(650);
 		assertEquals("30", text(R.id.textTiempo));
@@ -424,7 +424,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J9_J10_when_the_time_runs_out_ready_is_sent() {
+	public void when_the_time_runs_out_ready_is_sent() {
 		answers.put("php/api.php", answer(19, states(HAND), 21, "12", 15, "29"));
 		playing();
 		assertTrue(enabled(R.id.buttonReady));
@@ -433,7 +433,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J11_round_results_show_the_rivals_cards_then_the_score_then_ask_for_results() {
+	public void round_results_show_the_rivals_cards_then_the_score_then_ask_for_results() {
 		answers.put("php/accion.php", "x|error");
 		playing();
 		poll(answer(31, "101", 22, "2", 19, states("1_2_3_4_5_6_7_8_9_10_0").replace('1', '2'), 21, "7"));
@@ -449,7 +449,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J12_the_score_from_the_menu() {
+	public void the_score_from_the_menu() {
 		playing();
 		shadowOf(screen).clickMenuItem(R.id.gamemenu_score);
 		Dialog score = ShadowDialog.getLatestDialog();
@@ -458,7 +458,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J13_game_chat_sends_receives_and_logs() {
+	public void game_chat_sends_receives_and_logs() {
 		answers.put("php/android_send_chatgame.php", "x|ok");
 		playing();
 		click(R.id.buttonMessage);
@@ -483,7 +483,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J14_the_lobby_chat_opens_from_the_menu_and_works() {
+	public void the_lobby_chat_opens_from_the_menu_and_works() {
 		answers.put("php/android_get_chat.php", "x|ok|hello lobby");
 		answers.put("php/android_send_chat.php", "x|ok");
 		playing();
@@ -506,7 +506,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J15_help_from_the_menu() {
+	public void help_from_the_menu() {
 		playing();
 		shadowOf(screen).clickMenuItem(R.id.gamemenu_help);
 		WebView page = (WebView) find(ShadowAlertDialog.getLatestAlertDialog(), WebView.class);
@@ -514,7 +514,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J16_leaving_asks_first_then_abandons() {
+	public void leaving_asks_first_then_abandons() {
 		answers.put("php/android_abandon_game.php", "x|ok");
 		playing();
 		screen.finish();
@@ -529,7 +529,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J16_exit_from_the_menu_retries_and_closes_after_three_failures() {
+	public void exit_from_the_menu_retries_and_closes_after_three_failures() {
 		playing();
 		shadowOf(screen).clickMenuItem(R.id.gamemenu_exit);
 		run(200);
@@ -543,7 +543,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J17_a_won_match_shows_the_score_fills_the_publish_fields_and_closes() {
+	public void a_won_match_shows_the_score_fills_the_publish_fields_and_closes() {
 		playing();
 		poll(answer(31, "101", 2, "2", 9, "120", 10, "80"));
 		AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
@@ -559,7 +559,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J17_lost_and_abandoned_matches() {
+	public void lost_and_abandoned_matches() {
 		answers.put("php/api.php", answer(2, "2", 9, "80", 10, "120"));
 		playing();
 		assertEquals("You lost! 80 - 120", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -570,7 +570,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J18_three_end_answers_close_the_screen() {
+	public void three_end_answers_close_the_screen() {
 		playing();
 		poll("x|end");
 		poll("x|end");
@@ -583,7 +583,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J19_sound_toggles_is_off_while_paused_and_beeps_only_when_on() {
+	public void sound_toggles_is_off_while_paused_and_beeps_only_when_on() {
 		playing();
 		ImageView sound = view(R.id.buttonSound);
 		click(R.id.buttonSound);
@@ -609,7 +609,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J20_a_players_picture_shows_that_players_history() {
+	public void a_players_picture_shows_that_players_history() {
 		playing();
 		click(R.id.imageP2);
 		AlertDialog history = ShadowAlertDialog.getLatestAlertDialog();
@@ -618,7 +618,7 @@ public class gameTest {
 	}
 
 	@Test
-	public void J21_the_screen_is_kept_on_only_while_shown() {
+	public void the_screen_is_kept_on_only_while_shown() {
 		start();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.pause();
