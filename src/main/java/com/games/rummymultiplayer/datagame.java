@@ -124,25 +124,25 @@ public class datagame
 		{
 			if(last_action_id == 0) obj.setText(" ");
 			
-			if(last_action_id == 1) obj.setText((Html.fromHtml("<b>" + globalapp.get_lang(193) + "</b> <b>" + globalapp.get_lang(194) + "</b>")));
+			if(last_action_id == 1) obj.setText(Html.fromHtml("<b>" + globalapp.get_lang(193) + "</b> <b>" + globalapp.get_lang(194) + "</b>"));
 			
-			if(last_action_id == 2) obj.setText((Html.fromHtml("<b>" + globalapp.get_lang(193) + "</b> " + globalapp.get_lang(189) + " <b>" + globalapp.get_lang(195) +"</b>")));
+			if(last_action_id == 2) obj.setText(Html.fromHtml("<b>" + globalapp.get_lang(193) + "</b> " + globalapp.get_lang(189) + " <b>" + globalapp.get_lang(195) +"</b>"));
 			
-			if(last_action_id == 3) obj.setText((Html.fromHtml("<b>" + globalapp.get_lang(193) + "</b> " + globalapp.get_lang(189) + " <b>" + globalapp.get_lang(196) +"</b>")));
+			if(last_action_id == 3) obj.setText(Html.fromHtml("<b>" + globalapp.get_lang(193) + "</b> " + globalapp.get_lang(189) + " <b>" + globalapp.get_lang(196) +"</b>"));
 			
-			if(last_action_id == 5) obj.setText((Html.fromHtml("<b>" + globalapp.get_lang(193) + "</b> " + globalapp.get_lang(190) + " <b>" + globalapp.get_lang(197) +"</b>")));
+			if(last_action_id == 5) obj.setText(Html.fromHtml("<b>" + globalapp.get_lang(193) + "</b> " + globalapp.get_lang(190) + " <b>" + globalapp.get_lang(197) +"</b>"));
 		}
 		else
 		{
 			if(last_action_id == 0) obj.setText(" ");
 			
-			if(last_action_id == 1) obj.setText((Html.fromHtml("<b>" + globalapp.player2_name + "</b> " + globalapp.get_lang(191) + " <b>" + globalapp.get_lang(198) + "</b>")));
+			if(last_action_id == 1) obj.setText(Html.fromHtml("<b>" + globalapp.player2_name + "</b> " + globalapp.get_lang(191) + " <b>" + globalapp.get_lang(198) + "</b>"));
 			
-			if(last_action_id == 2) obj.setText((Html.fromHtml("<b>" + globalapp.player2_name + "</b> " + globalapp.get_lang(192) + " <b>" + globalapp.get_lang(195) +"</b>")));
+			if(last_action_id == 2) obj.setText(Html.fromHtml("<b>" + globalapp.player2_name + "</b> " + globalapp.get_lang(192) + " <b>" + globalapp.get_lang(195) +"</b>"));
 			
-			if(last_action_id == 3) obj.setText((Html.fromHtml("<b>" + globalapp.player2_name + "</b> " + globalapp.get_lang(192) + " <b>" + globalapp.get_lang(196) +"</b>")));
+			if(last_action_id == 3) obj.setText(Html.fromHtml("<b>" + globalapp.player2_name + "</b> " + globalapp.get_lang(192) + " <b>" + globalapp.get_lang(196) +"</b>"));
 			
-			if(last_action_id == 5) obj.setText((Html.fromHtml("<b>" + globalapp.player2_name + "</b> " + globalapp.get_lang(191) + " <b>" + globalapp.get_lang(197) +"</b>")));
+			if(last_action_id == 5) obj.setText(Html.fromHtml("<b>" + globalapp.player2_name + "</b> " + globalapp.get_lang(191) + " <b>" + globalapp.get_lang(197) +"</b>"));
 		}
 	}
 	
@@ -182,7 +182,7 @@ public class datagame
 	 */
 	public void addMsgChat(String msg)
 	{
-		msg_chat = msg.toString() + "<br>" + msg_chat.toString();
+		msg_chat = msg + "<br>" + msg_chat;
 	}
 	
 	public String getMsgChat()
@@ -986,7 +986,7 @@ public class datagame
 		// The view changes only when the value differs from the stored field. A prior call to the
 		// view-less overload with the same value therefore makes this one skip the refresh. Empty
 		// text hides the pile; any other text must parse as a card id.
-		if(!descarte.equals(carta.toString()))
+		if(!descarte.equals(carta))
 		{
 			descarte = carta;
 
@@ -1013,7 +1013,7 @@ public class datagame
 	{
 		// "1" hides the pile; any other value shows the card back c00. The field starts as "", so
 		// a first call with "" changes nothing on screen.
-		if(!monton_vacio.equals(monton.toString()))
+		if(!monton_vacio.equals(monton))
 		{
 			monton_vacio = monton;
 			

@@ -336,7 +336,7 @@ public class game extends Activity {
 		  // only while visible. The two calls must stay paired.
 		  this.wl.release();
 		  // Sound is forced off while paused. The saved setting is written back in onResume.
-		  sound_state_prev = globalapp.sound_state.toString();
+		  sound_state_prev = globalapp.sound_state;
 		  globalapp.sound_state = "off";
 		  buttonSound.setImageResource(R.drawable.sound_off);
 		  try {
@@ -349,7 +349,7 @@ public class game extends Activity {
 	    public void onResume() {
 	    	this.wl.acquire();
 	    	// Restores the setting saved by onPause and redraws the icon to match.
-	    	globalapp.sound_state = sound_state_prev.toString();
+	    	globalapp.sound_state = sound_state_prev;
 			  if (globalapp.sound_state.equals("off")) {
 					buttonSound.setImageResource(R.drawable.sound_off);
 				} else {
@@ -470,7 +470,7 @@ public class game extends Activity {
                                 	// The toast shows the text with HTML removed. The log keeps
                                 	// the raw HTML, which clickMessage renders.
                                 	String mensaje = Html.fromHtml(arreglo[2]).toString();    				
-                					Toast.makeText(getApplicationContext(), globalapp.player2_name + " " + globalapp.get_lang(159) + ": " + mensaje.toString(), Toast.LENGTH_LONG).show();
+                					Toast.makeText(getApplicationContext(), globalapp.player2_name + " " + globalapp.get_lang(159) + ": " + mensaje, Toast.LENGTH_LONG).show();
                 					playBeep_Click();
                 					data.addMsgChat(globalapp.player2_name + " " + globalapp.get_lang(159) + ": " + arreglo[2]);
                 					buttonMessage.setBackgroundResource(R.drawable.button_green_2);
@@ -1036,7 +1036,7 @@ public class game extends Activity {
 			// The text is HTML-encoded, then URL-encoded for the query string. Blank input sends
 			// nothing.
 			value = Uri.encode(TextUtils.htmlEncode(value));
-			final String msg_output = value.toString();
+			final String msg_output = value;
 			if (!value.equals("")) {
 				Handler handler=new Handler(){  
 					public void handleMessage(Message msg) { 
@@ -1054,7 +1054,7 @@ public class game extends Activity {
                         		} else {
                         			// Own messages enter the log only after the server answers
                         			// "ok", URL-decoded back to the HTML-encoded text.
-                        			data.addMsgChat("<b><u>" + globalapp.get_lang(207) + "</u></b>: " + Uri.decode(msg_output.toString()));
+                        			data.addMsgChat("<b><u>" + globalapp.get_lang(207) + "</u></b>: " + Uri.decode(msg_output));
                         		}
                         	}
                             break;
@@ -1062,7 +1062,7 @@ public class game extends Activity {
 					}  
 				};
 				HttpConnection http = new HttpConnection(handler);
-				http.get(globalapp.url + "php/android_send_chatgame.php?msg=" + value.toString());
+				http.get(globalapp.url + "php/android_send_chatgame.php?msg=" + value);
 			}
 			dialog.cancel();
 			}
@@ -1148,7 +1148,7 @@ public class game extends Activity {
                         	boolean conection_ok = globalapp.response_ok(transfer_value);
                         	if (conection_ok) {
                         		String[] arreglo = transfer_value.split("[|]");
-                        		if (!arreglo[1].equals("error")) { api_game_procesa(transfer_value.toString(), false); }
+                        		if (!arreglo[1].equals("error")) { api_game_procesa(transfer_value, false); }
                         	} else {
                         		click_resultados();
                         	}
@@ -1184,7 +1184,7 @@ public class game extends Activity {
                         	if (conection_ok) {
                         		playBeep_Card();
                         		String[] arreglo = transfer_value.split("[|]");
-                        		if (!arreglo[1].equals("error")) { api_game_procesa(transfer_value.toString(), false); }
+                        		if (!arreglo[1].equals("error")) { api_game_procesa(transfer_value, false); }
                         	} else {
                         		Toast.makeText(getApplicationContext(), globalapp.get_lang(133) + "...", Toast.LENGTH_SHORT).show();	
                         	}
@@ -1230,7 +1230,7 @@ public class game extends Activity {
                         	if (conection_ok) {
                         		playBeep_Card();
                         		String[] arreglo = transfer_value.split("[|]");
-                        		if (!arreglo[1].equals("error")) { api_game_procesa(transfer_value.toString(), false); }
+                        		if (!arreglo[1].equals("error")) { api_game_procesa(transfer_value, false); }
                         	} else {
                         		Toast.makeText(getApplicationContext(), globalapp.get_lang(133) + "...", Toast.LENGTH_SHORT).show();	
                         	}
@@ -1266,7 +1266,7 @@ public class game extends Activity {
                         	boolean conection_ok = globalapp.response_ok(transfer_value);
                         	if (conection_ok) {
                         		String[] arreglo = transfer_value.split("[|]");
-                        		if (!arreglo[1].equals("error")) { api_game_procesa(transfer_value.toString(), false); }
+                        		if (!arreglo[1].equals("error")) { api_game_procesa(transfer_value, false); }
                         	} else {
                         		Toast.makeText(getApplicationContext(), globalapp.get_lang(133) + "...", Toast.LENGTH_SHORT).show();	
                         	}
@@ -1327,7 +1327,7 @@ public class game extends Activity {
                         	if (conection_ok) {
                         		playBeep_Card();
                         		String[] arreglo = transfer_value.split("[|]");
-                        		if (!arreglo[1].equals("error")) { api_game_procesa(transfer_value.toString(), false); }
+                        		if (!arreglo[1].equals("error")) { api_game_procesa(transfer_value, false); }
                         	} else {
                         		Toast.makeText(getApplicationContext(), globalapp.get_lang(133) + "...", Toast.LENGTH_SHORT).show();	
                         	}
@@ -1359,7 +1359,7 @@ public class game extends Activity {
                         	boolean conection_ok = globalapp.response_ok(transfer_value);
                         	if (conection_ok) {
                         		String[] arreglo = transfer_value.split("[|]");
-                        		if (!arreglo[1].equals("error")) { api_game_procesa(transfer_value.toString(), false); }
+                        		if (!arreglo[1].equals("error")) { api_game_procesa(transfer_value, false); }
                         	} else {
                         		Toast.makeText(getApplicationContext(), globalapp.get_lang(133) + "...", Toast.LENGTH_SHORT).show();
                         	}
@@ -1448,7 +1448,7 @@ public class game extends Activity {
 		// and "0 - 20". An odd trailing value is dropped.
 		for (int n = 0; (n+1) < score.length; n=n+2) {
 			TextView texto = new TextView(this);
-			texto.setText(score[n+0]+ " - "+ score[n+1]);
+			texto.setText(score[n]+ " - "+ score[n+1]);
 			texto.setTextColor(Color.parseColor("#CCCCCC"));
 			texto.setTextSize(13);
 			texto.setGravity(Gravity.CENTER_HORIZONTAL);
