@@ -817,7 +817,7 @@ public class datagame
 			}
 		}
 		
-		return (suma);
+		return suma;
 	}
 	
 	public int close_getCardDiscard()
@@ -933,8 +933,7 @@ public class datagame
 	
 	public void setSelected(View v)
 	{
-		int id = get_cardid(v);
-		card_selected = id;
+		card_selected = get_cardid(v);
 	}
 	
 	public int getSelected()

@@ -2276,7 +2276,7 @@ public class game extends Activity {
 			                  	data.setMarcarJugada(false);
 		                  	}
 	                      // Falta Control
-	                    } else data.getPlayerState();	
+	                    }
 	                  // ------- TERMINO JUEGO ------
 	                    
 	                } else if (data.getGameState() == 2) { 
