@@ -34,8 +34,8 @@ public class lobby_chat extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lobby_chat);
-		textChat = (TextView) findViewById(R.id.textChat);
-		editMessage = (EditText) findViewById(R.id.editMessage);
+		textChat = findViewById(R.id.textChat);
+		editMessage = findViewById(R.id.editMessage);
 		((Button) findViewById(R.id.buttonSend)).setText(globalapp.get_lang(67));
 	}
 
