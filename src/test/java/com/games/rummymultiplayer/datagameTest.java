@@ -87,8 +87,7 @@ public class datagameTest {
 		// 11, 12 end the first block and 13 starts the second: no run across the edge
 		datagame edge = free(11, 12, 13);
 		edge.close_click_card(12);
-		assertEquals(1, edge.close_getCard(12));
-		assertEquals(1, edge.close_getCard(13));
+		assertEquals("1_1", marks(edge, 12, 13));
 		datagame set = free(0, 13, 26, 40);
 		set.close_click_card(13);
 		assertEquals("2_2_2_1", marks(set, 0, 13, 26, 40));
@@ -97,8 +96,7 @@ public class datagameTest {
 		assertEquals(2, last.close_getCard(25));
 		// a click that finds neither clears every selection
 		set.close_click_card(40);
-		assertEquals(1, set.close_getCard(0));
-		assertEquals(1, set.close_getCard(13));
+		assertEquals("1_1", marks(set, 0, 13));
 	}
 
 	@Test
